@@ -65,7 +65,7 @@ public class TestResultXmlEdit {
 		// lands after system-err.
 		Node last = mTestsuite.getLastChild();
 		if ((last != null) && isSameElement(last, e)) {
-			Log.d("TestResultXmlEdit", "replace!!");
+			Log.d(TAG, "replace!!");
 			mTestsuite.replaceChild(e, last);
 		} else {
 			Log.d(TAG, "isSameElement false");
