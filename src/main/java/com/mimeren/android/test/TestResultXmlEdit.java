@@ -73,15 +73,14 @@ public class TestResultXmlEdit {
 		}
 	}
 	
-	private boolean isSameElement(Node note, Element e) {
-		if (!(note instanceof Element)) {
-			Log.d(TAG, "[appendTestCase] is not Element class:" + note.getClass());
+	private boolean isSameElement(Node node, Element e) {
+		if (!(node instanceof Element)) {
+			Log.d(TAG, "[appendTestCase] is not Element class:" + node.getClass());
 			return false;
 		} 
 		
-		Element last = (Element) note;
-		String noteName = last.getNodeName();
-		if (!"testcase".equals(noteName)) {
+		Element last = (Element) node;
+		if (!"testcase".equals(last.getNodeName())) {
 			Log.d(TAG, "last name is not testcase");
 			return false;
 		}
