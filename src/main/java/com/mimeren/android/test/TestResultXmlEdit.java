@@ -40,11 +40,10 @@ public class TestResultXmlEdit {
 		DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
  
-		Document doc = docBuilder.parse(mXmlFile);
-		mDoc = doc;
+		mDoc = docBuilder.parse(mXmlFile);
 		// Test cases go only into the first testsuite element. If the file has none, this is null
 		// and appendTestCase cannot be used.
-		mTestsuite = doc.getElementsByTagName("testsuite").item(0);
+		mTestsuite = mDoc.getElementsByTagName("testsuite").item(0);
 	}
 	
 	/**
